@@ -498,9 +498,9 @@ public class Gallery94977 extends AndromoActivity
                                         }
                                     };
 
-                            new AlertDialog.Builder(this).b(permissionDialogMessage)
-                                    .a(permissionDialogListener)
-                                    .b(permissionDialogListener).d().show();
+                            new AlertDialog.Builder(this).setMessage(permissionDialogMessage)
+                                    .setPositiveButton(android.R.string.ok, permissionDialogListener)
+                                    .setNegativeButton(android.R.string.cancel, permissionDialogListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     2);
