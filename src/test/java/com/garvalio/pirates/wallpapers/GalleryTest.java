@@ -1,17 +1,22 @@
 package com.garvalio.pirates.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.ActionBar;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,6 +28,18 @@ public class GalleryTest {
         byte[] photo = Host.photo(position);
         BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
         return drawable != null && drawable.getBitmap().sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length));
+    }
+
+    private static boolean showsUp(ActionBar actionBar) {
+        return (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    }
+
+    private static Gallery94977_Content open(Gallery94977 index, int position) throws Exception {
+        index.recyclerView.getChildAt(position).performClick();
+        Intent intent = shadowOf(index).getNextStartedActivity();
+        Gallery94977_Content detail = Robolectric.buildActivity(Gallery94977_Content.class, intent).setup().get();
+        Host.await(() -> ((ImageView) detail.findViewById(R.id.photo)).getDrawable() != null);
+        return detail;
     }
 
     @Test
@@ -48,5 +65,26 @@ public class GalleryTest {
         view.setTag("a.jpg");
         new ImageTarget(view, "a.jpg").setImage(image);
         assertSame(image, view.getDrawable());
+    }
+
+    @Test
+    public void tapOpensThatPhoto() throws Exception {
+        Gallery94977_Content detail = open(Host.start(), 1);
+
+        assertTrue(shows((ImageView) detail.findViewById(R.id.photo), 1));
+    }
+
+    @Test
+    public void upFromThePhotoReturnsToTheIndex() throws Exception {
+        Gallery94977 index = Host.start();
+        Gallery94977_Content detail = open(index, 0);
+
+        assertFalse(showsUp(index.getSupportActionBar()));
+        assertTrue(showsUp(detail.getSupportActionBar()));
+        assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));
+        Intent up = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Gallery94977.class.getName(), up.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertTrue(detail.isFinishing());
     }
 }
