@@ -1,5 +1,6 @@
 package com.garvalio.pirates.wallpapers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.app.ActionBar;
 import android.widget.ImageView;
 
@@ -21,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
+    private static final String PROVIDER = "content://com.garvalio.pirates.wallpapers.provider.FileAssetProvider/";
+
     private static boolean shows(ImageView view, int position) throws Exception {
         byte[] photo = Host.photo(position);
         BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
@@ -86,5 +93,23 @@ public class GalleryTest {
         assertEquals(Gallery94977.class.getName(), up.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void shareSendsAUriThatServesThePhoto() throws Exception {
+        Gallery94977 index = Host.start();
+        Host.chooseFromMenu(index, 2, R.string.photo_context_menu_share);
+
+        Intent send = shadowOf(index).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        try (InputStream in = index.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(Host.photo(2), in.readAllBytes());
+        }
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void theProviderRefusesAPathThatIsNoAsset() throws Exception {
+        Host.start().getContentResolver().openInputStream(Uri.parse(PROVIDER + "Gallery94977/gallery_0/none.jpg"));
     }
 }
