@@ -56,7 +56,7 @@ public class Gallery94977 extends AndromoActivity
     int permissionRequestCode;
 
     // Variables
-    private static boolean wallpaperEnabled = !FeatureChecker.isSupported();
+    private static boolean wallpaperEnabled = FeatureChecker.isSupported();
     private static boolean shareEnabled = true;
     private static AndromoActivity.ParentReachability reachabilityChecker = new AndromoActivity.ParentReachability();
 
