@@ -232,6 +232,8 @@ public class Gallery94977 extends AndromoActivity
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri));
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        // Removes the partial copy, so findMediaUri finds no file to register.
+                        output.delete();
                     }
                 }
             }
@@ -264,6 +266,10 @@ public class Gallery94977 extends AndromoActivity
             } else {
                 uri = null;
             }
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;
@@ -334,7 +340,7 @@ public class Gallery94977 extends AndromoActivity
         Resources resources = getResources();
         String imageFileNames[] = resources.getStringArray(R.array.Gallery94977_photo_files);
 
-        return imageFileNames[position] != "" ?
+        return !"".equals(imageFileNames[position]) ?
                 "Gallery94977/gallery_0/" + imageFileNames[position] : "";
     }
 
@@ -356,6 +362,7 @@ public class Gallery94977 extends AndromoActivity
                         InputStream inputStream = getResources().getAssets().open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
+                        inputStream.close();
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -410,6 +417,7 @@ public class Gallery94977 extends AndromoActivity
                                         InputStream inputStream = Gallery94977.this.getResources().getAssets().open(path);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery94977.this);
                                         wallpaperManager.setStream(inputStream);
+                                        inputStream.close();
                                         getActivityTitleForAnalytics();
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
