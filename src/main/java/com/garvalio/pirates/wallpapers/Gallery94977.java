@@ -92,7 +92,7 @@ public class Gallery94977 extends AndromoActivity
         setToolbarTitle(R.string.Gallery94977_activity_title);
 
         // Grid view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -105,7 +105,7 @@ public class Gallery94977 extends AndromoActivity
             // thumbnail size. For example, a width of 1000 and a height of 2000 give a thumbnail
             // of min(333, 666) = 333. That gives 1000 / 333 = 3 columns, and 3 < 3.003, so there
             // are 4 columns.
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount += 1;
             }
 
@@ -140,7 +140,7 @@ public class Gallery94977 extends AndromoActivity
         }
 
         // Loads banner ad
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -454,7 +454,7 @@ public class Gallery94977 extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -532,7 +532,7 @@ public class Gallery94977 extends AndromoActivity
                         if (path != "") {
                             // Shares through the app's FileAssetProvider with the asset path
                             // appended, so no copy to storage is needed.
-                            Uri bmpUri = Uri.parse("content://com.garvalio.pirates.wallpapers.provider.FileAssetProvider/".concat(String.valueOf(path)));
+                            Uri bmpUri = Uri.parse("content://com.garvalio.pirates.wallpapers.provider.FileAssetProvider/".concat(path));
                             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                             intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
@@ -658,7 +658,7 @@ public class Gallery94977 extends AndromoActivity
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams =

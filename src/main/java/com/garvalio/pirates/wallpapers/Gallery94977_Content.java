@@ -16,7 +16,7 @@ public class Gallery94977_Content extends AndromoActivity {
 
         int position = getIntent().getIntExtra("index_position", 0);
         String path = "Gallery94977/gallery_0/" + getResources().getStringArray(R.array.Gallery94977_photo_files)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = ImageCache.getInstance(this).get(path, new ImageTarget(photo, path));
 
