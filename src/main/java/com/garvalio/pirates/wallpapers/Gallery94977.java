@@ -363,7 +363,6 @@ public class Gallery94977 extends AndromoActivity
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
                         inputStream.close();
-                        getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException exception) {
@@ -400,7 +399,6 @@ public class Gallery94977 extends AndromoActivity
 
                     Intent wrapperIntent = Intent.createChooser(imageIntent, getString(R.string.set_as_chooser_title));
                     wrapperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set picture as", path);
                     AnalyticsTracker.trackEvent("Photo", "Set picture as");
 
@@ -418,7 +416,6 @@ public class Gallery94977 extends AndromoActivity
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery94977.this);
                                         wallpaperManager.setStream(inputStream);
                                         inputStream.close();
-                                        getActivityTitleForAnalytics();
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                                     } catch (IOException exception) {
@@ -511,7 +508,7 @@ public class Gallery94977 extends AndromoActivity
                                     .setNegativeButton(android.R.string.cancel, permissionDialogListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2);
+                                    permissionRequestCode);
                         }
                     } else {
                         setWallpaper(selectedPosition);
@@ -524,18 +521,16 @@ public class Gallery94977 extends AndromoActivity
             case 3: // Share
                 Intent intent = null;
                 if (Gallery94977.shareEnabled) {
-                    if (Gallery94977.shareEnabled) {
-                        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        shareIntent.setType("image/jpeg");
-                        String path = getPhotoPath(position);
+                    final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
+                    String path = getPhotoPath(position);
 
-                        if (path != "") {
-                            // Shares through the app's FileAssetProvider with the asset path
-                            // appended, so no copy to storage is needed.
-                            Uri bmpUri = Uri.parse("content://com.garvalio.pirates.wallpapers.provider.FileAssetProvider/".concat(path));
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                            intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                        }
+                    if (path != "") {
+                        // Shares through the app's FileAssetProvider with the asset path
+                        // appended, so no copy to storage is needed.
+                        Uri bmpUri = Uri.parse("content://com.garvalio.pirates.wallpapers.provider.FileAssetProvider/".concat(path));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                        intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     }
                 }
                 if (intent != null) {
