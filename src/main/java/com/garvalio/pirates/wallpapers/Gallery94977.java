@@ -247,8 +247,8 @@ public class Gallery94977 extends AndromoActivity
      * its content URI. When no row exists but the file does, a row is inserted instead. Returns
      * null when neither is possible.
      */
-    private static Uri findMediaUri(Context context, File tempFile) {
-        String filePath = tempFile.getAbsolutePath();
+    private static Uri findMediaUri(Context context, File imageFile) {
+        String filePath = imageFile.getAbsolutePath();
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
@@ -259,7 +259,7 @@ public class Gallery94977 extends AndromoActivity
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
-            if (tempFile.exists()) {
+            if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -281,7 +281,7 @@ public class Gallery94977 extends AndromoActivity
         File file = new File(folderLocation, imageFileName);
         int iterationIndex = 0;
 
-        // Keep going until found unique temp file name
+        // Keep going until found unique file name
         while (file.exists()) {
             iterationIndex++;
             imageFileName = fileName + iterationIndex + extension;
